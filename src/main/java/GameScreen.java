@@ -552,7 +552,7 @@ public final class GameScreen extends FullCanvas
 					pressState = 0;
 					try
 					{
-						if (midlet.menu.soundState == 0)
+						if (midlet.menu.soundOn == 0)
 							music.start();
 					}
 					catch (Exception e)
@@ -605,8 +605,8 @@ public final class GameScreen extends FullCanvas
 			if (keyCode == -6)
 			{
 				quitRequested = true;
-				midlet.menu.selectedIndex = 0;
-				midlet.menu.menuItems[0] = "Continue Game";
+				midlet.menu.selection = 0;
+				midlet.menu.mainMenuItems[0] = "Continue Game";
 				midlet.menu.state = 3;
 				midlet.timerTask.taskId = 0;
 				midlet.display.setCurrent(midlet.menu);
@@ -636,8 +636,8 @@ public final class GameScreen extends FullCanvas
 				{
 					finalScore = bankedScore + money;
 					endTimer = 0;
-					midlet.menu.selectedIndex = 0;
-					midlet.menu.menuItems[0] = "Start Game";
+					midlet.menu.selection = 0;
+					midlet.menu.mainMenuItems[0] = "Start Game";
 					midlet.menu.state = 25;
 					// taskId 0 routes later timer ticks to the menu instead of this screen.
 					midlet.timerTask.taskId = 0;
@@ -650,8 +650,8 @@ public final class GameScreen extends FullCanvas
 				// is 4, and the final score is shown instead of the next level.
 				if (midlet.menu.exerciseTimer < 4)
 				{
-					midlet.menu.selectedIndex = 0;
-					midlet.menu.menuItems[0] = "Start Game";
+					midlet.menu.selection = 0;
+					midlet.menu.mainMenuItems[0] = "Start Game";
 					midlet.menu.state = 24;
 					midlet.timerTask.taskId = 0;
 					midlet.display.setCurrent(midlet.menu);
@@ -659,8 +659,8 @@ public final class GameScreen extends FullCanvas
 				else
 				{
 					finalScore = bankedScore + money;
-					midlet.menu.selectedIndex = 0;
-					midlet.menu.menuItems[0] = "Start Game";
+					midlet.menu.selection = 0;
+					midlet.menu.mainMenuItems[0] = "Start Game";
 					midlet.menu.state = 25;
 					midlet.timerTask.taskId = 0;
 					midlet.display.setCurrent(midlet.menu);

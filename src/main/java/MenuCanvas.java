@@ -316,7 +316,7 @@ public final class MenuCanvas extends FullCanvas {
             case 10:
                 // Gym intro screen
                 if (midlet.gameScreen.quitRequested) {
-                    midlet.navigator.target = 1;
+                    midlet.timerTask.taskId = 1;
                     midlet.gameScreen.quitRequested = false;
                     midlet.display.setCurrent(midlet.gameScreen);
                 } else {
@@ -581,7 +581,7 @@ public final class MenuCanvas extends FullCanvas {
                 midlet.gameScreen.timeLeft = 60;
                 midlet.gameScreen.resetLevel();
                 midlet.gameScreen.loadLevelImages();
-                midlet.navigator.target = 1;
+                midlet.timerTask.taskId = 1;
                 midlet.display.setCurrent(midlet.gameScreen);
                 break;
             case 60:
@@ -694,8 +694,8 @@ public final class MenuCanvas extends FullCanvas {
                     // matches "Back".
                     if (key == -6 && state == 14) {
                         try {
-                            midlet.instructionsForm.mode = 1;
-                            midlet.navigator.target = 2;
+                            midlet.instructionsForm.loadState = 1;
+                            midlet.timerTask.taskId = 2;
                             midlet.display.setCurrent(midlet.instructionsForm);
                         } catch (Exception ex) {
                         }
@@ -809,7 +809,7 @@ public final class MenuCanvas extends FullCanvas {
                     midlet.gameScreen.bankedScore = 0;
                     midlet.gameScreen.finalScore = 0;
                     midlet.gameScreen.quitRequested = false;
-                    midlet.navigator.target = 1;
+                    midlet.timerTask.taskId = 1;
                     midlet.display.setCurrent(midlet.gameScreen);
                 } else {
                     // Back to diet
@@ -861,11 +861,11 @@ public final class MenuCanvas extends FullCanvas {
                         selectedFlags = new int[]{0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
                         midlet.gameScreen.resetLevel();
                         midlet.gameScreen.quitRequested = false;
-                        midlet.navigator.target = 1;
+                        midlet.timerTask.taskId = 1;
                         midlet.display.setCurrent(midlet.gameScreen);
                     } else if (midlet.gameScreen.money < 2) {
                         gymSelected = 0;
-                        midlet.navigator.target = 1;
+                        midlet.timerTask.taskId = 1;
                         midlet.display.setCurrent(midlet.gameScreen);
                     }
                 }
@@ -894,7 +894,7 @@ public final class MenuCanvas extends FullCanvas {
                 // A submitted entry opens the result form, and a declined one returns to the main
                 // menu.
                 if (midlet.nameEntry.submitted) {
-                    midlet.navigator.target = 3;
+                    midlet.timerTask.taskId = 3;
                     midlet.resultForm.showResult(midlet.nameEntry.level, midlet.nameEntry.playerName);
                     midlet.display.setCurrent(midlet.resultForm);
                 } else {

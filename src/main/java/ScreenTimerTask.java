@@ -25,10 +25,10 @@ public final class ScreenTimerTask extends TimerTask
 			midlet.gameScreen.tick();
 			break;
 		case 2:
-			midlet.scoreboard.tick();
+			midlet.instructionsForm.tick();
 			break;
 		case 3:
-			midlet.submitForm.tick();
+			midlet.resultForm.tick();
 			break;
 		}
 	}
