@@ -6,6 +6,8 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.StringItem;
 import javax.microedition.media.Player;
+import javax.microedition.rms.RecordStore;
+import javax.microedition.rms.RecordStoreNotFoundException;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -15,15 +17,19 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 import org.microemu.MIDletBridge;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** One test a job of shared/JOBS.md, each played from the main menu of the running game. */
+/**
+ * One test a job of shared/JOBS.md, each played from the main menu of the running game, then the
+ * rules that the jobs rest on.
+ */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
-public class JobsTest
+public class GameTest
 {
 	static ScoreBackend backend;
 	Mrsteel60 game;
@@ -330,6 +336,62 @@ public class JobsTest
 		{
 			backend = ScoreBackend.start(Integer.getInteger("http.proxyPort"));
 		}
+	}
+
+	@Test
+	public void rulesHitsBonusesAndLaterLevels()
+	{
+		startLevel();
+		Phone.press(Canvas.FIRE);
+		int[] moneyAfterHit = new int[22];
+		for (int hit = 1; hit <= 21; hit++)
+		{
+			for (int i = 0; i < 6; i++)
+				pair();
+			moneyAfterHit[hit] = play.money;
+		}
+		assertEquals("level 1 scores up and down", 21, play.hitCount);
+		assertEquals(10, moneyAfterHit[9]);
+		assertEquals(20, moneyAfterHit[10]);
+		assertEquals(20, moneyAfterHit[15]);
+		assertEquals(30, moneyAfterHit[16]);
+		assertEquals(40, moneyAfterHit[21]);
+		assertEquals("252 presses cost 31", 100 - 31, play.power);
+		runOutOfTime();
+		Phone.press(Canvas.DOWN);
+		Phone.press(Canvas.FIRE);
+		Phone.showing(play);
+		Phone.press(Canvas.FIRE);
+		for (int i = 0; i < 8; i++)
+			pair();
+		assertEquals("level 2 scores only at the top", 1, play.hitCount);
+		assertEquals(0, play.frame);
+	}
+
+	@Test
+	public void rulesTopFiveKeepsTheBestFiveBestFirst() throws Exception
+	{
+		try
+		{
+			RecordStore.deleteRecordStore("topscores");
+		}
+		catch (RecordStoreNotFoundException e)
+		{
+		}
+		TopScores top = new TopScores();
+		assertArrayEquals("empty before any entry", new String[] {"", "", "", "", ""}, top.scores);
+		assertArrayEquals(new int[5], top.responseText);
+		for (String entry : new String[] {"a::30::Chile::", "b::50::Peru::", "c::10::Oman::", "d::40::Cuba::",
+				"e::20::Iran::", "f::35::Qatar::", "g::20::Mali::"})
+		{
+			top.backCommand = entry;
+			top.tick();
+		}
+		assertArrayEquals("c dropped, g after the equal e", new String[] {"b", "d", "f", "a", "e"}, top.scores);
+		assertArrayEquals(new int[] {50, 40, 35, 30, 20}, top.responseText);
+		TopScores reloaded = new TopScores();
+		assertArrayEquals(top.scores, reloaded.scores);
+		assertArrayEquals(top.responseText, reloaded.responseText);
 	}
 
 	private void restart()
