@@ -1,3 +1,15 @@
+/*
+ * Stand-in for the game's score server, which isn't rebuilt here: a small HTTP server on this
+ * machine that keeps the scores it is sent in memory. The game reaches it as its HTTP proxy
+ * (-Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=PORT), so the URLs in the code stay as they are.
+ *
+ *   GET /backend/globalhighscore.asp?game=..&series=..&top=N
+ *       the best N as name~~score~~name~~score..., best first
+ *   GET /backend/submitscore.asp?game=..&series=..&name=..&score=..&country=..&level=..
+ *       keeps the entry and answers with its place
+ *
+ * Start it with: java stubs/backend/ScoreBackend.java [port], 8060 by default.
+ */
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -11,18 +23,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/**
- * Stand-in for the game's score server, which isn't rebuilt here: a small HTTP server on this
- * machine that keeps the scores it is sent in memory. The game reaches it as its HTTP proxy
- * (-Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=PORT), so the URLs in the code stay as they are.
- *
- *   GET /backend/globalhighscore.asp?game=..&series=..&top=N
- *       the best N as name~~score~~name~~score..., best first
- *   GET /backend/submitscore.asp?game=..&series=..&name=..&score=..&country=..&level=..
- *       keeps the entry and answers with its place
- *
- * Start it with: java stubs/backend/ScoreBackend.java [port], 8060 by default.
- */
 public final class ScoreBackend
 {
 	// name and score of each entry, best first; an entry goes after the equal scores already kept

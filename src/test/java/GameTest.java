@@ -209,12 +209,7 @@ public class GameTest
 	@Test
 	public void job06PowerRunsOutIntoGameOverAndScorecard()
 	{
-		choose(0);
-		Phone.press(Canvas.FIRE);
-		for (int i : new int[] {0, 6, 8, 11})
-			tickFood(i);
-		chooseDiet();
-		Phone.press(Canvas.FIRE);
+		startLevel(0, 6, 8, 11);
 		assertEquals("1025 calories: (51 - 50) * 4", 4, play.power);
 		Phone.press(Canvas.FIRE);
 		for (int i = 0; i < 16; i++)
@@ -428,9 +423,15 @@ public class GameTest
 	/** From the main menu to level 1, started with 1514 calories. */
 	private void startLevel()
 	{
+		startLevel(0, 4, 6, 7);
+	}
+
+	/** From the main menu to level 1, on a diet of these foods. */
+	private void startLevel(int... foods)
+	{
 		choose(0);
 		Phone.press(Canvas.FIRE);
-		for (int i : new int[] {0, 4, 6, 7})
+		for (int i : foods)
 			tickFood(i);
 		chooseDiet();
 		Phone.press(Canvas.FIRE);
