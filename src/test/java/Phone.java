@@ -12,7 +12,10 @@ import org.microemu.device.ui.CommandUI;
 
 import static org.junit.Assert.assertTrue;
 
-/** Starts the game in MicroEmulator, headless, and plays it as a player would: by its keys and commands. */
+/**
+ * Starts the game in MicroEmulator, headless, and plays it as a player would: by its keys and
+ * commands.
+ */
 final class Phone
 {
 	static final int LEFT_SOFT = -6;
