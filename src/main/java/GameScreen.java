@@ -475,7 +475,7 @@ public final class GameScreen extends FullCanvas
 		case LEFT:
 		case KEY_NUM4:
 			// Left only arms the pair; it never changes frame.
-			if (this.started && !this.finished)
+			if (this.started && !this.finished && !paused)
 			{
 				pressState = 1;
 				// every eighth press drains one unit of power
@@ -514,7 +514,7 @@ public final class GameScreen extends FullCanvas
 			break;
 		case RIGHT:
 		case KEY_NUM6:
-			if (this.started && !this.finished)
+			if (this.started && !this.finished && !paused)
 			{
 				// a right press completes a left/right pair and advances the animation
 				if (pressState == 1)

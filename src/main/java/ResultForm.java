@@ -59,19 +59,21 @@ public final class ResultForm extends Form implements CommandListener
 	private void sendScore()
 	{
 		sendState = 0;
+		HttpConnection c = null;
+		InputStream is = null;
 		try
 		{
 			String url = "http://scores.example/backend/submitscore.asp?game=Mrsteel&series=N60&name="
 					+ encode(playerName) + "&score=" + midlet.nameEntry.score + "&country="
 					+ encode(midlet.nameEntry.country) + "&level=" + level;
-			HttpConnection c = (HttpConnection) Connector.open(url);
-			InputStream is = c.openInputStream();
+			c = (HttpConnection) Connector.open(url);
+			is = c.openInputStream();
+			if (c.getResponseCode() != HttpConnection.HTTP_OK)
+				throw new java.io.IOException("HTTP " + c.getResponseCode());
 			String answer = "";
 			int readByte;
 			while ((readByte = is.read()) != -1)
 				answer += (char) readByte;
-			is.close();
-			c.close();
 			// Replaces the wait text.
 			this.delete(0);
 			this.append(answer);
@@ -85,6 +87,19 @@ public final class ResultForm extends Form implements CommandListener
 			while (this.size() > 0)
 				this.delete(this.size() - 1);
 			e.printStackTrace();
+		}
+		finally
+		{
+			try
+			{
+				if (is != null)
+					is.close();
+				if (c != null)
+					c.close();
+			}
+			catch (Exception e)
+			{
+			}
 		}
 	}
 

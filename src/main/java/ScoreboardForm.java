@@ -46,6 +46,8 @@ public final class ScoreboardForm extends Form implements CommandListener
 
 	private void fetchScores()
 	{
+		HttpConnection c = null;
+		InputStream is = null;
 		try
 		{
 			scores = null;
@@ -54,11 +56,13 @@ public final class ScoreboardForm extends Form implements CommandListener
 			scores = new String[11][2];
 			responseText = "";
 			String url = "http://scores.example/backend/globalhighscore.asp?game=Mrsteel&series=N60&top=10";
-			HttpConnection c = (HttpConnection) Connector.open(url);
-			InputStream is = c.openInputStream();
+			c = (HttpConnection) Connector.open(url);
+			is = c.openInputStream();
 			String type = c.getType();
 			int length = (int)c.getLength();
 			int responseCode = c.getResponseCode();
+			if (responseCode != HttpConnection.HTTP_OK)
+				throw new java.io.IOException("HTTP " + responseCode);
 			// Reads exactly Content-Length bytes when the server sends it, otherwise until end of
 			// stream. Each byte becomes one char, so only single-byte text reads correctly.
 			if(length > 0)
@@ -89,6 +93,19 @@ public final class ScoreboardForm extends Form implements CommandListener
 			while (this.size() > 0)
 				this.delete(this.size() - 1);
 			e.printStackTrace();
+		}
+		finally
+		{
+			try
+			{
+				if (is != null)
+					is.close();
+				if (c != null)
+					c.close();
+			}
+			catch (Exception e)
+			{
+			}
 		}
 	}
 
@@ -135,8 +152,9 @@ public final class ScoreboardForm extends Form implements CommandListener
 				this.append("Top 10 scores\n");
 				for (int i = 0; i < 10; i++)
 				{
-					// Rows never reached by the parser have a null name and are skipped.
-					if ((scores[i][0] == null) || ((scores[i][0].length() == 0) && (scores[i][1] == "null")))
+					// Rows never reached by the parser have a null name, and a row opened by a
+					// trailing separator has an empty name and no score; both are skipped.
+					if ((scores[i][0] == null) || ((scores[i][0].length() == 0) && (scores[i][1] == null)))
 						continue;
 					this.append("" + (i + 1) + ". " + scores[i][0] + " - " + scores[i][1] + "\n");
 				}

@@ -153,7 +153,9 @@ public class GameTest
 		assertEquals("first-hit bonus", 10, play.money);
 		assertEquals("13 presses cost one power", 99, play.power);
 		Phone.key(Phone.RIGHT_SOFT);
-		int timeLeft = play.timeLeft, tickCount = play.tickCount;
+		int timeLeft = play.timeLeft, tickCount = play.tickCount, frame = play.frame;
+		pair();
+		assertEquals("no moves while paused", frame, play.frame);
 		Thread.sleep(1200);
 		assertEquals("paused", timeLeft * 15 + tickCount, play.timeLeft * 15 + play.tickCount);
 		Phone.key(Phone.RIGHT_SOFT);
