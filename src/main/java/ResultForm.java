@@ -90,16 +90,7 @@ public final class ResultForm extends Form implements CommandListener
 		}
 		finally
 		{
-			try
-			{
-				if (is != null)
-					is.close();
-				if (c != null)
-					c.close();
-			}
-			catch (Exception e)
-			{
-			}
+			ScoreboardForm.close(is, c);
 		}
 	}
 

@@ -96,16 +96,22 @@ public final class ScoreboardForm extends Form implements CommandListener
 		}
 		finally
 		{
-			try
-			{
-				if (is != null)
-					is.close();
-				if (c != null)
-					c.close();
-			}
-			catch (Exception e)
-			{
-			}
+			close(is, c);
+		}
+	}
+
+	/** Closes the reply's stream and its connection, whichever were opened. */
+	static void close(InputStream is, HttpConnection c)
+	{
+		try
+		{
+			if (is != null)
+				is.close();
+			if (c != null)
+				c.close();
+		}
+		catch (Exception e)
+		{
 		}
 	}
 
