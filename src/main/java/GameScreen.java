@@ -11,7 +11,7 @@ import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
 
 /**
- * Full-screen play canvas for four levels chosen by midlet.menu.exerciseTimer (0..3). Left then
+ * Full-screen play canvas for four levels chosen by midlet.menu.level (0..3). Left then
  * right presses animate the level sprite and score hits, every eighth press drains power, and time
  * runs out on tick().
  */
@@ -109,7 +109,7 @@ public final class GameScreen extends FullCanvas
 		}
 	}
 
-	/** Reset per-level state and reload sprites for midlet.menu.exerciseTimer. */
+	/** Reset per-level state and reload sprites for midlet.menu.level. */
 	public final void resetLevel()
 	{
 		this.started = false;
@@ -120,7 +120,7 @@ public final class GameScreen extends FullCanvas
 		this.finished = false;
 		this.levelCleared = false;
 		flipped = false;
-		switch (midlet.menu.exerciseTimer)
+		switch (midlet.menu.level)
 		{
 		case 0:
 			this.maxFrames = 6;
@@ -182,7 +182,7 @@ public final class GameScreen extends FullCanvas
 		loadLevelImages();
 	}
 
-	/** Load the sprite set for the current level (midlet.menu.exerciseTimer 0..3). */
+	/** Load the sprite set for the current level (midlet.menu.level 0..3). */
 	public final void loadLevelImages()
 	{
 
@@ -190,7 +190,7 @@ public final class GameScreen extends FullCanvas
 		// fields loaded for the current level.
 		try
 		{
-				switch (midlet.menu.exerciseTimer)
+				switch (midlet.menu.level)
 				{
 			case 0:
 				mainSprite = Image.createImage("/level1/man.png");
@@ -263,7 +263,7 @@ public final class GameScreen extends FullCanvas
 		if (levelCleared == true)
 			return;
 		g.drawImage(backgroundImage, 0, 0, 20);
-				switch (midlet.menu.exerciseTimer)
+				switch (midlet.menu.level)
 				{
 			case 0:
 				g.drawImage(mainSprite, 88, 44, 17);
@@ -425,10 +425,10 @@ public final class GameScreen extends FullCanvas
 		}
 		else
 		{
-			String level = String.valueOf(hitCount);
-			g.drawImage(scoreDigits[Integer.parseInt(level.substring(0, 1))],
+			String digits = String.valueOf(hitCount);
+			g.drawImage(scoreDigits[Integer.parseInt(digits.substring(0, 1))],
 					51, 3, 20);
-			g.drawImage(scoreDigits[Integer.parseInt(level.substring(1))],
+			g.drawImage(scoreDigits[Integer.parseInt(digits.substring(1))],
 					51 + 15, 3, 20);
 		}
 
@@ -440,10 +440,10 @@ public final class GameScreen extends FullCanvas
 		}
 		else
 		{
-			String level = String.valueOf(money);
-			g.drawImage(moneyDigits[Integer.parseInt(level.substring(0, 1))],
+			String digits = String.valueOf(money);
+			g.drawImage(moneyDigits[Integer.parseInt(digits.substring(0, 1))],
 					149, 2, 20);
-			g.drawImage(moneyDigits[Integer.parseInt(level.substring(1))],
+			g.drawImage(moneyDigits[Integer.parseInt(digits.substring(1))],
 					149 + 10, 2, 20);
 		}
 
@@ -490,7 +490,7 @@ public final class GameScreen extends FullCanvas
 					if (power == 0)
 					{
 						this.finished = true;
-						switch (midlet.menu.exerciseTimer)
+						switch (midlet.menu.level)
 						{
 						case 0:
 							level1Result = hitCount;
@@ -540,7 +540,7 @@ public final class GameScreen extends FullCanvas
 						if (frame == 0)
 						{
 							flipped = false;
-							if (midlet.menu.exerciseTimer == 0)
+							if (midlet.menu.level == 0)
 							{
 								hitCount++;
 								if ((hitCount == 1 || hitCount == 10 || hitCount == 16 || hitCount == 21) && money < 90)
@@ -552,7 +552,7 @@ public final class GameScreen extends FullCanvas
 					pressState = 0;
 					try
 					{
-						if (midlet.menu.soundOn == 0)
+						if (midlet.menu.soundOff == 0)
 							music.start();
 					}
 					catch (Exception e)
@@ -566,7 +566,7 @@ public final class GameScreen extends FullCanvas
 					if (power == 0)
 					{
 						this.finished = true;
-						switch (midlet.menu.exerciseTimer)
+						switch (midlet.menu.level)
 						{
 						case 0:
 							level1Result = hitCount;
@@ -646,9 +646,9 @@ public final class GameScreen extends FullCanvas
 			}
 			else if (this.levelCleared)
 			{
-				// exerciseTimer was already advanced when time ran out. After the fourth level it
+				// The level was already advanced when time ran out. After the fourth level it
 				// is 4, and the final score is shown instead of the next level.
-				if (midlet.menu.exerciseTimer < 4)
+				if (midlet.menu.level < 4)
 				{
 					midlet.menu.selection = 0;
 					midlet.menu.mainMenuItems[0] = "Start Game";
@@ -681,7 +681,7 @@ public final class GameScreen extends FullCanvas
 					// hits are banked.
 					if (timeBars == 0)
 					{
-						switch (midlet.menu.exerciseTimer)
+						switch (midlet.menu.level)
 						{
 						case 0:
 							level1Result = hitCount;
@@ -697,8 +697,8 @@ public final class GameScreen extends FullCanvas
 							break;
 						}
 						bankedScore += hitCount;
-						if (midlet.menu.exerciseTimer < 4)
-							midlet.menu.exerciseTimer++;
+						if (midlet.menu.level < 4)
+							midlet.menu.level++;
 						levelCleared = true;
 					}
 					tickCount = 0;

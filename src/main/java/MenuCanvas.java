@@ -15,15 +15,15 @@ public final class MenuCanvas extends FullCanvas {
     Mrsteel60 midlet;
 
     int state;
-    int soundOn;
+    int soundOff;
     int selection;
     int introProgress;
-    int exerciseTimer;
+    int level;
     int totalCalories; // sum of calorie counts for each selected food item
     int countryGroup;
     int countryIndex;
     int scalePosition;
-    int gymSelected;
+    int backToDietSelected;
     int frameCount;
 
     Image orderImage;
@@ -331,13 +331,13 @@ public final class MenuCanvas extends FullCanvas {
                 break;
             case 12:
                 // Sound toggle
-                if (soundOn == 0) {
-                    soundOn = 1;
+                if (soundOff == 0) {
+                    soundOff = 1;
                     mainMenuItems[2] = "Sound OFF";
                     state = 2;
                     repaint();
                 } else {
-                    soundOn = 0;
+                    soundOff = 0;
                     mainMenuItems[2] = "Sound ON";
                     state = 2;
                     repaint();
@@ -465,7 +465,7 @@ public final class MenuCanvas extends FullCanvas {
                 } else {
                     g.drawImage(buttonImage, 88, 172, Graphics.HCENTER | Graphics.TOP);
                     g.drawImage(buttonImage, 88, 188, Graphics.HCENTER | Graphics.TOP);
-                    if (gymSelected == 0) {
+                    if (backToDietSelected == 0) {
                         TextRenderer.drawText(g, "To the gym", 88, 175, 20, 0, TextRenderer.selectedFont);
                         TextRenderer.drawText(g, "back to diet", 88, 191, 20, 0, TextRenderer.plainFont);
                     } else {
@@ -642,10 +642,10 @@ public final class MenuCanvas extends FullCanvas {
                     } else if (state == 60) {
                         // At index 0 this wraps to the last entry of the current group.
                         countryIndex = (countryIndex <= 0) ? countryIndex + (countries[countryGroup].length - 1) : countryIndex - 1;
-                    } else if (state == 22 && scalePosition >= 50 && scalePosition <= 96 && gymSelected == 1) {
-                        gymSelected = 0;
-                    } else if (state == 24 && scalePosition >= 50 && scalePosition <= 96 && gymSelected == 1) {
-                        gymSelected = 0;
+                    } else if (state == 22 && scalePosition >= 50 && scalePosition <= 96 && backToDietSelected == 1) {
+                        backToDietSelected = 0;
+                    } else if (state == 24 && scalePosition >= 50 && scalePosition <= 96 && backToDietSelected == 1) {
+                        backToDietSelected = 0;
                     }
                     break;
                 case MenuCanvas.DOWN:
@@ -662,10 +662,10 @@ public final class MenuCanvas extends FullCanvas {
                         selection = (selection >= exerciseItems.length - 1) ? 0 : selection + 1;
                     } else if (state == 60) {
                         countryIndex = (countryIndex >= countries[countryGroup].length - 1) ? 0 : countryIndex + 1;
-                    } else if (state == 22 && scalePosition >= 50 && scalePosition <= 96 && gymSelected == 0) {
-                        gymSelected = 1;
-                    } else if (state == 24 && scalePosition >= 50 && scalePosition <= 96 && gymSelected == 0) {
-                        gymSelected = 1;
+                    } else if (state == 22 && scalePosition >= 50 && scalePosition <= 96 && backToDietSelected == 0) {
+                        backToDietSelected = 1;
+                    } else if (state == 24 && scalePosition >= 50 && scalePosition <= 96 && backToDietSelected == 0) {
+                        backToDietSelected = 1;
                     }
                     break;
                 case MenuCanvas.LEFT:
@@ -752,7 +752,7 @@ public final class MenuCanvas extends FullCanvas {
                 // A new array clears all ticks before the diet list opens.
                 selectedFlags = new int[]{0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
                 selection = 0;
-                exerciseTimer = 0;
+                level = 0;
                 totalCalories = 0;
                 state = 21; // diet menu
                 break;
@@ -780,13 +780,13 @@ public final class MenuCanvas extends FullCanvas {
                 } else {
                     // "CHOOSE DIET" finalized
                     scalePosition = (totalCalories / 20);
-                    gymSelected = 0;
+                    backToDietSelected = 0;
                     state = 22; // show calorie scale
                 }
                 break;
             case 22:
                 // Calorie scale screen
-                if (scalePosition >= 50 && scalePosition <= 96 && gymSelected == 0) {
+                if (scalePosition >= 50 && scalePosition <= 96 && backToDietSelected == 0) {
                     // "To the gym" selected
                     selectedFlags = new int[]{0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
                     selection = 0;
@@ -834,7 +834,7 @@ public final class MenuCanvas extends FullCanvas {
                 } else {
                     // "CHOOSE DIET" finalized in shop
                     if (midlet.gameScreen.levelCleared) {
-                        gymSelected = 0;
+                        backToDietSelected = 0;
                         // In the shop the divisor is 80, not 20, so purchases add far less power.
                         // Cheeseburger and French Fries give 824 / 80 = 10, which adds 10 * 4 =
                         // 40.
@@ -849,7 +849,7 @@ public final class MenuCanvas extends FullCanvas {
                         selectedFlags = new int[]{0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
                         state = 41; // start next level
                     } else if (totalCalories > 0) {
-                        gymSelected = 0;
+                        backToDietSelected = 0;
                         scalePosition = (totalCalories / 80);
                         // Here power is replaced, not added, so any power left from the failed
                         // attempt is dropped.
@@ -864,7 +864,7 @@ public final class MenuCanvas extends FullCanvas {
                         midlet.timerTask.taskId = 1;
                         midlet.display.setCurrent(midlet.gameScreen);
                     } else if (midlet.gameScreen.money < 2) {
-                        gymSelected = 0;
+                        backToDietSelected = 0;
                         midlet.timerTask.taskId = 1;
                         midlet.display.setCurrent(midlet.gameScreen);
                     }

@@ -32,7 +32,7 @@ public final class NameEntry extends TextBox implements CommandListener
 	public final void score()
 	{
 		score = midlet.gameScreen.finalScore;
-		level = midlet.menu.exerciseTimer;
+		level = midlet.menu.level;
 	}
 
 	public final void commandAction(Command c, Displayable d)

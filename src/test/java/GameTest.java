@@ -85,10 +85,10 @@ public class GameTest
 		assertEquals("Did you know", 15, menu.state);
 		Phone.press(Canvas.FIRE);
 		choose(2);
-		Phone.waitUntil("sound toggled off", () -> menu.state == 2 && menu.soundOn == 1);
+		Phone.waitUntil("sound toggled off", () -> menu.state == 2 && menu.soundOff == 1);
 		assertEquals("Sound OFF", menu.mainMenuItems[2]);
 		Phone.press(Canvas.FIRE);
-		Phone.waitUntil("sound toggled on", () -> menu.state == 2 && menu.soundOn == 0);
+		Phone.waitUntil("sound toggled on", () -> menu.state == 2 && menu.soundOff == 0);
 		assertEquals("Sound ON", menu.mainMenuItems[2]);
 		Mrsteel60 running = game;
 		choose(6);
@@ -123,7 +123,7 @@ public class GameTest
 		assertEquals(1924 / 20, menu.scalePosition);
 		Phone.press(Canvas.FIRE);
 		Phone.showing(play);
-		assertEquals("level 1", 0, menu.exerciseTimer);
+		assertEquals("level 1", 0, menu.level);
 		assertEquals("(96 - 50) * 4, capped", 180, play.power);
 		assertEquals(1, game.timerTask.taskId);
 	}
@@ -140,11 +140,11 @@ public class GameTest
 		Phone.press(Canvas.FIRE);
 		Phone.press(Canvas.RIGHT);
 		assertEquals("RIGHT alone doesn't advance", 0, play.frame);
-		menu.soundOn = 1;
+		menu.soundOff = 1;
 		pair();
 		assertEquals(1, play.frame);
 		assertEquals("silent with sound off", Player.REALIZED, play.music.getState());
-		menu.soundOn = 0;
+		menu.soundOff = 0;
 		pair();
 		assertNotEquals("key.mid plays with sound on", Player.REALIZED, play.music.getState());
 		for (int i = 0; i < 4; i++)
@@ -192,7 +192,7 @@ public class GameTest
 		chooseDiet();
 		Phone.showing(play);
 		assertEquals("239 / 80 * 4 added", power + 8, play.power);
-		assertEquals(1, menu.exerciseTimer);
+		assertEquals(1, menu.level);
 		for (int level = 2; level <= 4; level++)
 		{
 			Phone.press(Canvas.FIRE);
@@ -467,7 +467,7 @@ public class GameTest
 	private void scorecard(int finalScore)
 	{
 		play.finalScore = finalScore;
-		menu.exerciseTimer = 4;
+		menu.level = 4;
 		menu.state = 25;
 		Phone.press(Canvas.FIRE);
 		assertEquals("submit prompt", 29, menu.state);
