@@ -347,12 +347,12 @@ public final class MenuCanvas extends FullCanvas {
                 // Top score / leaderboard display
                 g.drawImage(menuBackground, 0, 0, Graphics.TOP | Graphics.LEFT);
                 String[] rows = {"Top5", "1", "2", "3", "4", "5"};
-                String[] names = {"Name", midlet.scoreboard.scores[0], midlet.scoreboard.scores[1],
-                        midlet.scoreboard.scores[2], midlet.scoreboard.scores[3],
-                        midlet.scoreboard.scores[4]};
-                String[] scores = {"Score", "" + midlet.scoreboard.responseText[0], "" + midlet.scoreboard.responseText[1],
-                        "" + midlet.scoreboard.responseText[2], "" + midlet.scoreboard.responseText[3],
-                        "" + midlet.scoreboard.responseText[4]};
+                String[] names = {"Name", midlet.topScores.names[0], midlet.topScores.names[1],
+                        midlet.topScores.names[2], midlet.topScores.names[3],
+                        midlet.topScores.names[4]};
+                String[] scores = {"Score", "" + midlet.topScores.points[0], "" + midlet.topScores.points[1],
+                        "" + midlet.topScores.points[2], "" + midlet.topScores.points[3],
+                        "" + midlet.topScores.points[4]};
 
                 // There are six rows: a header and then places 1 to 5, 20 pixels apart. Each row
                 // is underlined in red 15 pixels below its top.
@@ -694,9 +694,9 @@ public final class MenuCanvas extends FullCanvas {
                     // matches "Back".
                     if (key == -6 && state == 14) {
                         try {
-                            midlet.instructionsForm.loadState = 1;
+                            midlet.scoreboardForm.loadState = 1;
                             midlet.timerTask.taskId = 2;
-                            midlet.display.setCurrent(midlet.instructionsForm);
+                            midlet.display.setCurrent(midlet.scoreboardForm);
                         } catch (Exception ex) {
                         }
                     } else if (key == -7 && state == 14) {
@@ -708,11 +708,11 @@ public final class MenuCanvas extends FullCanvas {
                         // If all five stored top scores are at least the final score, the player
                         // did not place, so declining goes straight to the menu. Otherwise name
                         // entry opens with submitted set to false.
-                        if (midlet.scoreboard.responseText[0] >= midlet.gameScreen.finalScore &&
-                                midlet.scoreboard.responseText[1] >= midlet.gameScreen.finalScore &&
-                                midlet.scoreboard.responseText[2] >= midlet.gameScreen.finalScore &&
-                                midlet.scoreboard.responseText[3] >= midlet.gameScreen.finalScore &&
-                                midlet.scoreboard.responseText[4] >= midlet.gameScreen.finalScore) {
+                        if (midlet.topScores.points[0] >= midlet.gameScreen.finalScore &&
+                                midlet.topScores.points[1] >= midlet.gameScreen.finalScore &&
+                                midlet.topScores.points[2] >= midlet.gameScreen.finalScore &&
+                                midlet.topScores.points[3] >= midlet.gameScreen.finalScore &&
+                                midlet.topScores.points[4] >= midlet.gameScreen.finalScore) {
                             state = 2;
                         } else {
                             midlet.nameEntry.submitted = false;
@@ -887,10 +887,10 @@ public final class MenuCanvas extends FullCanvas {
             case 60:
                 // Country selection confirmed
                 midlet.nameEntry.country = countries[countryGroup][countryIndex];
-                midlet.nameEntry.score();
-                midlet.scoreboard.backCommand = "" + midlet.nameEntry.playerName + "::" +
+                midlet.nameEntry.takeScore();
+                midlet.topScores.newEntry = "" + midlet.nameEntry.playerName + "::" +
                         midlet.nameEntry.score + "::" + midlet.nameEntry.country + "::";
-                midlet.scoreboard.tick();
+                midlet.topScores.addEntry();
                 // A submitted entry opens the result form, and a declined one returns to the main
                 // menu.
                 if (midlet.nameEntry.submitted) {

@@ -13,9 +13,9 @@ public final class Mrsteel60 extends MIDlet
 	MenuCanvas menu;
 	GameScreen gameScreen;
 	ScreenTimerTask timerTask;
-	TopScores scoreboard;
+	TopScores topScores;
 	NameEntry nameEntry;
-	ScoreboardForm instructionsForm;
+	ScoreboardForm scoreboardForm;
 	ResultForm resultForm;
 	private Timer timer;
 
@@ -25,9 +25,9 @@ public final class Mrsteel60 extends MIDlet
 		// GameScreen's constructor reads menu, so the menu comes first.
 		menu = new MenuCanvas(this);
 		gameScreen = new GameScreen(this);
-		scoreboard = new TopScores();
+		topScores = new TopScores();
 		nameEntry = new NameEntry(this);
-		instructionsForm = new ScoreboardForm(this);
+		scoreboardForm = new ScoreboardForm(this);
 		resultForm = new ResultForm(this);
 		timerTask = new ScreenTimerTask(this);
 	}

@@ -29,7 +29,7 @@ public final class NameEntry extends TextBox implements CommandListener
 	}
 
 	/** Takes the finished game's score and the number of levels the player got through. */
-	public final void score()
+	public final void takeScore()
 	{
 		score = midlet.gameScreen.finalScore;
 		level = midlet.menu.level;

@@ -25,7 +25,7 @@ public final class ScreenTimerTask extends TimerTask
 			midlet.gameScreen.tick();
 			break;
 		case 2:
-			midlet.instructionsForm.tick();
+			midlet.scoreboardForm.tick();
 			break;
 		case 3:
 			midlet.resultForm.tick();

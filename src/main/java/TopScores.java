@@ -1,15 +1,14 @@
 import javax.microedition.rms.RecordStore;
 
 /**
- * The phone's own top five, best first, kept in a RecordStore: scores holds the names and
- * responseText the points. backCommand is the entry to add, "name::score::country::", and tick()
- * adds it.
+ * The phone's own top five, best first, kept in a RecordStore. newEntry is the entry to add,
+ * "name::score::country::", and addEntry() adds it.
  */
 public final class TopScores
 {
-	String[] scores = {"", "", "", "", ""};
-	int[] responseText = new int[5];
-	String backCommand;
+	String[] names = {"", "", "", "", ""};
+	int[] points = new int[5];
+	String newEntry;
 
 	TopScores()
 	{
@@ -21,8 +20,8 @@ public final class TopScores
 			{
 				String entry = new String(store.getRecord(i + 1));
 				int split = entry.lastIndexOf(':');
-				scores[i] = entry.substring(0, split - 1);
-				responseText[i] = Integer.parseInt(entry.substring(split + 1));
+				names[i] = entry.substring(0, split - 1);
+				points[i] = Integer.parseInt(entry.substring(split + 1));
 			}
 			store.closeRecordStore();
 		}
@@ -32,30 +31,30 @@ public final class TopScores
 		}
 	}
 
-	/** Puts backCommand in its place, after any equal score; an entry that places nowhere is dropped. */
-	public final void tick()
+	/** Puts newEntry in its place, after any equal score; an entry that places nowhere is dropped. */
+	public final void addEntry()
 	{
-		int nameEnd = backCommand.indexOf("::");
-		String name = backCommand.substring(0, nameEnd);
-		int score = Integer.parseInt(backCommand.substring(nameEnd + 2, backCommand.indexOf("::", nameEnd + 2)));
+		int nameEnd = newEntry.indexOf("::");
+		String name = newEntry.substring(0, nameEnd);
+		int score = Integer.parseInt(newEntry.substring(nameEnd + 2, newEntry.indexOf("::", nameEnd + 2)));
 		int place = 0;
-		while (place < 5 && responseText[place] >= score)
+		while (place < 5 && points[place] >= score)
 			place++;
 		if (place == 5)
 			return;
 		for (int i = 4; i > place; i--)
 		{
-			scores[i] = scores[i - 1];
-			responseText[i] = responseText[i - 1];
+			names[i] = names[i - 1];
+			points[i] = points[i - 1];
 		}
-		scores[place] = name;
-		responseText[place] = score;
+		names[place] = name;
+		points[place] = score;
 		try
 		{
 			RecordStore store = RecordStore.openRecordStore("topscores", true);
 			for (int i = 0; i < 5; i++)
 			{
-				byte[] data = (scores[i] + "::" + responseText[i]).getBytes();
+				byte[] data = (names[i] + "::" + points[i]).getBytes();
 				if (i < store.getNumRecords())
 					store.setRecord(i + 1, data, 0, data.length);
 				else

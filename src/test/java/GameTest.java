@@ -254,8 +254,8 @@ public class GameTest
 	@Test
 	public void job08LocalTopFive()
 	{
-		TopScores top = game.scoreboard;
-		int score = top.responseText[0] + 1;
+		TopScores top = game.topScores;
+		int score = top.points[0] + 1;
 		scorecard(score);
 		Phone.key(Phone.RIGHT_SOFT);
 		Phone.showing(game.nameEntry);
@@ -264,13 +264,13 @@ public class GameTest
 		chooseCountry(1, 1);
 		assertEquals("main menu", 2, menu.state);
 		assertEquals("Bangladesh", game.nameEntry.country);
-		assertEquals("Ann", top.scores[0]);
-		assertEquals(score, top.responseText[0]);
-		assertEquals("kept for the next start", "Ann", new TopScores().scores[0]);
+		assertEquals("Ann", top.names[0]);
+		assertEquals(score, top.points[0]);
+		assertEquals("kept for the next start", "Ann", new TopScores().names[0]);
 		choose(3);
 		assertEquals("Top Score", 13, menu.state);
 		Phone.press(Canvas.FIRE);
-		scorecard(top.responseText[4]);
+		scorecard(top.points[4]);
 		Phone.key(Phone.RIGHT_SOFT);
 		assertEquals("No with a score that equals the fifth places nowhere", 2, menu.state);
 		Phone.showing(menu);
@@ -282,7 +282,7 @@ public class GameTest
 		submitToBackend("Cy", 905);
 		submitToBackend("Di", 907);
 		Form board = openGlobalScorecard();
-		Phone.waitUntil("the top 10", () -> game.instructionsForm.loadState == 0);
+		Phone.waitUntil("the top 10", () -> game.scoreboardForm.loadState == 0);
 		assertTrue(text(board), text(board).contains("1. Di - 907\n2. Cy - 905\n"));
 		Phone.command("Back");
 		assertEquals(2, menu.state);
@@ -298,13 +298,13 @@ public class GameTest
 		enterName("Bo Li");
 		chooseCountry(20, 3);
 		Phone.showing(game.resultForm);
-		assertEquals("also kept in the top five", "Bo Li", game.scoreboard.scores[0]);
+		assertEquals("also kept in the top five", "Bo Li", game.topScores.names[0]);
 		Phone.waitUntil("the backend's answer", () -> text(game.resultForm).startsWith("Bo Li of United Kingdom"));
 		Phone.command("Back");
 		assertEquals(2, menu.state);
 		Phone.showing(menu);
 		Form board = openGlobalScorecard();
-		Phone.waitUntil("the top 10", () -> game.instructionsForm.loadState == 0);
+		Phone.waitUntil("the top 10", () -> game.scoreboardForm.loadState == 0);
 		assertTrue(text(board), text(board).contains(". Bo Li - 880\n"));
 		Phone.command("Back");
 	}
@@ -376,19 +376,19 @@ public class GameTest
 		{
 		}
 		TopScores top = new TopScores();
-		assertArrayEquals("empty before any entry", new String[] {"", "", "", "", ""}, top.scores);
-		assertArrayEquals(new int[5], top.responseText);
+		assertArrayEquals("empty before any entry", new String[] {"", "", "", "", ""}, top.names);
+		assertArrayEquals(new int[5], top.points);
 		for (String entry : new String[] {"a::30::Chile::", "b::50::Peru::", "c::10::Oman::", "d::40::Cuba::",
 				"e::20::Iran::", "f::35::Qatar::", "g::20::Mali::"})
 		{
-			top.backCommand = entry;
-			top.tick();
+			top.newEntry = entry;
+			top.addEntry();
 		}
-		assertArrayEquals("c dropped, g after the equal e", new String[] {"b", "d", "f", "a", "e"}, top.scores);
-		assertArrayEquals(new int[] {50, 40, 35, 30, 20}, top.responseText);
+		assertArrayEquals("c dropped, g after the equal e", new String[] {"b", "d", "f", "a", "e"}, top.names);
+		assertArrayEquals(new int[] {50, 40, 35, 30, 20}, top.points);
 		TopScores reloaded = new TopScores();
-		assertArrayEquals(top.scores, reloaded.scores);
-		assertArrayEquals(top.responseText, reloaded.responseText);
+		assertArrayEquals(top.names, reloaded.names);
+		assertArrayEquals(top.points, reloaded.points);
 	}
 
 	private void restart()
@@ -486,8 +486,8 @@ public class GameTest
 		choose(4);
 		assertEquals("notice", 14, menu.state);
 		Phone.key(Phone.LEFT_SOFT);
-		Phone.showing(game.instructionsForm);
-		return game.instructionsForm;
+		Phone.showing(game.scoreboardForm);
+		return game.scoreboardForm;
 	}
 
 	private static String text(Form form)
