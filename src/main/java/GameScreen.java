@@ -243,9 +243,6 @@ public final class GameScreen extends FullCanvas
 		}
 	}
 
-	/**
-	 * Anchor 20 is TOP|LEFT and 17 is TOP|HCENTER.
-	 */
 	public final void paint(Graphics g)
 	{
 			   DirectUtils.getDirectGraphics(g);
@@ -262,68 +259,68 @@ public final class GameScreen extends FullCanvas
 		// menu.
 		if (levelCleared == true)
 			return;
-		g.drawImage(backgroundImage, 0, 0, 20);
+		g.drawImage(backgroundImage, 0, 0, Graphics.TOP | Graphics.LEFT);
 				switch (midlet.menu.level)
 				{
 			case 0:
-				g.drawImage(mainSprite, 88, 44, 17);
+				g.drawImage(mainSprite, 88, 44, Graphics.HCENTER | Graphics.TOP);
 				// frame runs 0..maxFrames and back, so each frame case picks a sprite/overlay
 				// pair.
 				switch (frame)
 				{
 				case 0:
-					g.drawImage(this.subSprite7, 29, 83, 20);
-					g.drawImage(this.overlayImage1, 93, 80, 20);
+					g.drawImage(this.subSprite7, 29, 83, Graphics.TOP | Graphics.LEFT);
+					g.drawImage(this.overlayImage1, 93, 80, Graphics.TOP | Graphics.LEFT);
 					break;
 				case 1:
-					g.drawImage(this.subSprite6, 30, 83, 20);
-					g.drawImage(this.overlayImage2, 96, 82, 20);
+					g.drawImage(this.subSprite6, 30, 83, Graphics.TOP | Graphics.LEFT);
+					g.drawImage(this.overlayImage2, 96, 82, Graphics.TOP | Graphics.LEFT);
 					break;
 				case 2:
-					g.drawImage(this.subSprite5, 29, 83, 20);
-					g.drawImage(this.overlayImage3, 97, 82, 20);
+					g.drawImage(this.subSprite5, 29, 83, Graphics.TOP | Graphics.LEFT);
+					g.drawImage(this.overlayImage3, 97, 82, Graphics.TOP | Graphics.LEFT);
 					break;
 				case 3:
-					g.drawImage(this.subSprite4, 29, 83, 20);
-					g.drawImage(this.overlayImage4, 97, 83, 20);
+					g.drawImage(this.subSprite4, 29, 83, Graphics.TOP | Graphics.LEFT);
+					g.drawImage(this.overlayImage4, 97, 83, Graphics.TOP | Graphics.LEFT);
 					break;
 				case 4:
-					g.drawImage(this.subSprite3, 30, 82, 20);
-					g.drawImage(this.overlayImage5, 98, 83, 20);
+					g.drawImage(this.subSprite3, 30, 82, Graphics.TOP | Graphics.LEFT);
+					g.drawImage(this.overlayImage5, 98, 83, Graphics.TOP | Graphics.LEFT);
 					break;
 				case 5:
-					g.drawImage(this.subSprite2, 32, 82, 20);
-					g.drawImage(this.overlayImage6, 97, 83, 20);
+					g.drawImage(this.subSprite2, 32, 82, Graphics.TOP | Graphics.LEFT);
+					g.drawImage(this.overlayImage6, 97, 83, Graphics.TOP | Graphics.LEFT);
 					break;
 				case 6:
-					g.drawImage(this.subSprite1, 35, 80, 20);
-					g.drawImage(this.overlayImage7, 98, 83, 20);
+					g.drawImage(this.subSprite1, 35, 80, Graphics.TOP | Graphics.LEFT);
+					g.drawImage(this.overlayImage7, 98, 83, Graphics.TOP | Graphics.LEFT);
 					break;
 				}
 				break;
 			case 1:
-				g.drawImage(mainSprite, 30, 149, 20);
+				g.drawImage(mainSprite, 30, 149, Graphics.TOP | Graphics.LEFT);
 				switch (frame)
 				{
 				case 0:
-					g.drawImage(this.subSprite1, -4, 126, 20);
-					g.drawImage(this.subSprite2, 53, 114, 20);
+					g.drawImage(this.subSprite1, -4, 126, Graphics.TOP | Graphics.LEFT);
+					g.drawImage(this.subSprite2, 53, 114, Graphics.TOP | Graphics.LEFT);
 					break;
 				case 1:
-					g.drawImage(this.subSprite1, -4, 126, 20);
-					g.drawImage(this.subSprite3, 53, 97, 20);
+					g.drawImage(this.subSprite1, -4, 126, Graphics.TOP | Graphics.LEFT);
+					g.drawImage(this.subSprite3, 53, 97, Graphics.TOP | Graphics.LEFT);
 					break;
 				case 2:
-					g.drawImage(this.subSprite1, -4, 126, 20);
-					g.drawImage(this.subSprite4, 53, 75, 20);
+					g.drawImage(this.subSprite1, -4, 126, Graphics.TOP | Graphics.LEFT);
+					g.drawImage(this.subSprite4, 53, 75, Graphics.TOP | Graphics.LEFT);
 					break;
 				case 3:
-					g.drawImage(this.subSprite1, -4, 126, 20);
-					g.drawImage(this.subSprite5, 53, 60, 20);
+					g.drawImage(this.subSprite1, -4, 126, Graphics.TOP | Graphics.LEFT);
+					g.drawImage(this.subSprite5, 53, 60, Graphics.TOP | Graphics.LEFT);
 					break;
 				case 4:
-					g.drawImage(this.subSprite1, -8, 126, 20);
-					g.drawImage(this.subSprite6, 23, 59, 20);
+					g.drawImage(this.subSprite1, -8, 126, Graphics.TOP | Graphics.LEFT);
+					g.drawImage(this.subSprite6, 23, 59, Graphics.TOP | Graphics.LEFT);
 					break;
 				}
 				break;
@@ -331,19 +328,19 @@ public final class GameScreen extends FullCanvas
 				switch (frame)
 				{
 				case 0:
-					g.drawImage(mainSprite, 60, 49, 20);
+					g.drawImage(mainSprite, 60, 49, Graphics.TOP | Graphics.LEFT);
 					break;
 				case 1:
-					g.drawImage(this.subSprite1, 60, 56, 20);
+					g.drawImage(this.subSprite1, 60, 56, Graphics.TOP | Graphics.LEFT);
 					break;
 				case 2:
-					g.drawImage(this.subSprite2, 60, 62, 20);
+					g.drawImage(this.subSprite2, 60, 62, Graphics.TOP | Graphics.LEFT);
 					break;
 				case 3:
-					g.drawImage(this.subSprite3, 60, 76, 20);
+					g.drawImage(this.subSprite3, 60, 76, Graphics.TOP | Graphics.LEFT);
 					break;
 				case 4:
-					g.drawImage(this.subSprite4, 60, 91, 20);
+					g.drawImage(this.subSprite4, 60, 91, Graphics.TOP | Graphics.LEFT);
 					break;
 				}
 				break;
@@ -351,60 +348,60 @@ public final class GameScreen extends FullCanvas
 				switch (frame)
 				{
 				case 0:
-					g.drawImage(this.overlayImage1, 88, 150, 17);
-					g.drawImage(this.overlayImage1, 88, 126, 17);
-					g.drawImage(this.subSprite5, 88, 1, 17);
-					g.drawImage(mainSprite, 86, 165, 17);
-					g.drawImage(this.subSprite4, 88, 44, 17);
-					g.drawImage(this.subSprite6, 88, 41, 17);
-					g.drawImage(this.subSprite7, 90, 31, 17);
-					g.drawImage(this.subSprite7, 90, 18, 17);
-					g.drawImage(this.subSprite7, 90, 5, 17);
+					g.drawImage(this.overlayImage1, 88, 150, Graphics.HCENTER | Graphics.TOP);
+					g.drawImage(this.overlayImage1, 88, 126, Graphics.HCENTER | Graphics.TOP);
+					g.drawImage(this.subSprite5, 88, 1, Graphics.HCENTER | Graphics.TOP);
+					g.drawImage(mainSprite, 86, 165, Graphics.HCENTER | Graphics.TOP);
+					g.drawImage(this.subSprite4, 88, 44, Graphics.HCENTER | Graphics.TOP);
+					g.drawImage(this.subSprite6, 88, 41, Graphics.HCENTER | Graphics.TOP);
+					g.drawImage(this.subSprite7, 90, 31, Graphics.HCENTER | Graphics.TOP);
+					g.drawImage(this.subSprite7, 90, 18, Graphics.HCENTER | Graphics.TOP);
+					g.drawImage(this.subSprite7, 90, 5, Graphics.HCENTER | Graphics.TOP);
 					break;
 				case 1:
-					g.drawImage(this.overlayImage1, 88, 150, 17);
-					g.drawImage(this.overlayImage1, 88, 110, 17);
-					g.drawImage(this.subSprite5, 88, 1, 17);
-					g.drawImage(mainSprite, 86, 165, 17);
-					g.drawImage(this.subSprite3, 88, 59, 17);
-					g.drawImage(this.subSprite6, 88, 57, 17);
-					g.drawImage(this.subSprite7, 90, 47, 17);
-					g.drawImage(this.subSprite7, 90, 34, 17);
-					g.drawImage(this.subSprite7, 90, 21, 17);
-					g.drawImage(this.subSprite7, 90, 8, 17);
+					g.drawImage(this.overlayImage1, 88, 150, Graphics.HCENTER | Graphics.TOP);
+					g.drawImage(this.overlayImage1, 88, 110, Graphics.HCENTER | Graphics.TOP);
+					g.drawImage(this.subSprite5, 88, 1, Graphics.HCENTER | Graphics.TOP);
+					g.drawImage(mainSprite, 86, 165, Graphics.HCENTER | Graphics.TOP);
+					g.drawImage(this.subSprite3, 88, 59, Graphics.HCENTER | Graphics.TOP);
+					g.drawImage(this.subSprite6, 88, 57, Graphics.HCENTER | Graphics.TOP);
+					g.drawImage(this.subSprite7, 90, 47, Graphics.HCENTER | Graphics.TOP);
+					g.drawImage(this.subSprite7, 90, 34, Graphics.HCENTER | Graphics.TOP);
+					g.drawImage(this.subSprite7, 90, 21, Graphics.HCENTER | Graphics.TOP);
+					g.drawImage(this.subSprite7, 90, 8, Graphics.HCENTER | Graphics.TOP);
 					break;
 				case 2:
-					g.drawImage(this.overlayImage1, 88, 150, 17);
-					g.drawImage(this.overlayImage1, 88, 105, 17);
-					g.drawImage(this.subSprite5, 88, 1, 17);
-					g.drawImage(mainSprite, 86, 165, 17);
-					g.drawImage(this.subSprite2, 88, 74, 17);
-					g.drawImage(this.subSprite6, 88, 72, 17);
-					g.drawImage(this.subSprite7, 90, 62, 17);
-					g.drawImage(this.subSprite7, 90, 49, 17);
-					g.drawImage(this.subSprite7, 90, 36, 17);
-					g.drawImage(this.subSprite7, 90, 23, 17);
-					g.drawImage(this.subSprite7, 90, 10, 17);
+					g.drawImage(this.overlayImage1, 88, 150, Graphics.HCENTER | Graphics.TOP);
+					g.drawImage(this.overlayImage1, 88, 105, Graphics.HCENTER | Graphics.TOP);
+					g.drawImage(this.subSprite5, 88, 1, Graphics.HCENTER | Graphics.TOP);
+					g.drawImage(mainSprite, 86, 165, Graphics.HCENTER | Graphics.TOP);
+					g.drawImage(this.subSprite2, 88, 74, Graphics.HCENTER | Graphics.TOP);
+					g.drawImage(this.subSprite6, 88, 72, Graphics.HCENTER | Graphics.TOP);
+					g.drawImage(this.subSprite7, 90, 62, Graphics.HCENTER | Graphics.TOP);
+					g.drawImage(this.subSprite7, 90, 49, Graphics.HCENTER | Graphics.TOP);
+					g.drawImage(this.subSprite7, 90, 36, Graphics.HCENTER | Graphics.TOP);
+					g.drawImage(this.subSprite7, 90, 23, Graphics.HCENTER | Graphics.TOP);
+					g.drawImage(this.subSprite7, 90, 10, Graphics.HCENTER | Graphics.TOP);
 					break;
 				case 3:
-					g.drawImage(this.overlayImage1, 88, 150, 17);
-					g.drawImage(this.overlayImage1, 88, 100, 17);
-					g.drawImage(this.subSprite5, 88, 1, 17);
-					g.drawImage(mainSprite, 86, 165, 17);
-					g.drawImage(this.subSprite1, 88, 78, 17);
-					g.drawImage(this.subSprite6, 88, 77, 17);
-					g.drawImage(this.subSprite7, 90, 70, 17);
-					g.drawImage(this.subSprite7, 90, 57, 17);
-					g.drawImage(this.subSprite7, 90, 44, 17);
-					g.drawImage(this.subSprite7, 90, 31, 17);
-					g.drawImage(this.subSprite7, 90, 18, 17);
-					g.drawImage(this.subSprite7, 90, 5, 17);
+					g.drawImage(this.overlayImage1, 88, 150, Graphics.HCENTER | Graphics.TOP);
+					g.drawImage(this.overlayImage1, 88, 100, Graphics.HCENTER | Graphics.TOP);
+					g.drawImage(this.subSprite5, 88, 1, Graphics.HCENTER | Graphics.TOP);
+					g.drawImage(mainSprite, 86, 165, Graphics.HCENTER | Graphics.TOP);
+					g.drawImage(this.subSprite1, 88, 78, Graphics.HCENTER | Graphics.TOP);
+					g.drawImage(this.subSprite6, 88, 77, Graphics.HCENTER | Graphics.TOP);
+					g.drawImage(this.subSprite7, 90, 70, Graphics.HCENTER | Graphics.TOP);
+					g.drawImage(this.subSprite7, 90, 57, Graphics.HCENTER | Graphics.TOP);
+					g.drawImage(this.subSprite7, 90, 44, Graphics.HCENTER | Graphics.TOP);
+					g.drawImage(this.subSprite7, 90, 31, Graphics.HCENTER | Graphics.TOP);
+					g.drawImage(this.subSprite7, 90, 18, Graphics.HCENTER | Graphics.TOP);
+					g.drawImage(this.subSprite7, 90, 5, Graphics.HCENTER | Graphics.TOP);
 					break;
 				}
 				break;
 			}
-		g.drawImage(panelImage, 0, 0, 20);
-		g.drawImage(powerPanelImage, 3, 2, 20);
+		g.drawImage(panelImage, 0, 0, Graphics.TOP | Graphics.LEFT);
+		g.drawImage(powerPanelImage, 3, 2, Graphics.TOP | Graphics.LEFT);
 		g.setColor(255, 0, 0);
 		// power is used as degrees of arc, swept clockwise from the left edge, so 180 fills the
 		// upper half of the ellipse.
@@ -415,54 +412,54 @@ public final class GameScreen extends FullCanvas
 		TextRenderer.drawText(g, "" + powerValue +
 				"%", 18, 32, 0, TextRenderer.numberStyle);
 
-		g.drawImage(powerGaugeImage, 3, 14, 20);
+		g.drawImage(powerGaugeImage, 3, 14, Graphics.TOP | Graphics.LEFT);
 
 		// Draws two digit glyphs with a leading zero under ten; hitCount 7 shows "07".
 		if (hitCount < 10)
 		{
-			g.drawImage(scoreDigits[0], 51, 3, 20);
-			g.drawImage(scoreDigits[hitCount], 51 + 15, 3, 20);
+			g.drawImage(scoreDigits[0], 51, 3, Graphics.TOP | Graphics.LEFT);
+			g.drawImage(scoreDigits[hitCount], 51 + 15, 3, Graphics.TOP | Graphics.LEFT);
 		}
 		else
 		{
 			String digits = String.valueOf(hitCount);
 			g.drawImage(scoreDigits[Integer.parseInt(digits.substring(0, 1))],
-					51, 3, 20);
+					51, 3, Graphics.TOP | Graphics.LEFT);
 			g.drawImage(scoreDigits[Integer.parseInt(digits.substring(1))],
-					51 + 15, 3, 20);
+					51 + 15, 3, Graphics.TOP | Graphics.LEFT);
 		}
 
 		// money rises in steps of 10 and stops once it reaches 90, so it always fits two glyphs.
 		if (money < 10)
 		{
-			g.drawImage(moneyDigits[0], 149, 2, 20);
-			g.drawImage(moneyDigits[money], 149 + 10, 2, 20);
+			g.drawImage(moneyDigits[0], 149, 2, Graphics.TOP | Graphics.LEFT);
+			g.drawImage(moneyDigits[money], 149 + 10, 2, Graphics.TOP | Graphics.LEFT);
 		}
 		else
 		{
 			String digits = String.valueOf(money);
 			g.drawImage(moneyDigits[Integer.parseInt(digits.substring(0, 1))],
-					149, 2, 20);
+					149, 2, Graphics.TOP | Graphics.LEFT);
 			g.drawImage(moneyDigits[Integer.parseInt(digits.substring(1))],
-					149 + 10, 2, 20);
+					149 + 10, 2, Graphics.TOP | Graphics.LEFT);
 		}
 
 		// The black and white bars together total 14 (timeBars - 1 plus 15 - timeBars), so the
 		// gauge keeps a constant width. The seconds label follows the boundary at 87 + timeBars *
 		// 3.
 		for (int i = 0; i < timeBars - 1; i++)
-			g.drawImage(timeBlackImage, 86 + i * 3, 1, 20);
+			g.drawImage(timeBlackImage, 86 + i * 3, 1, Graphics.TOP | Graphics.LEFT);
 
 		for (int i = 0; i < 15 - timeBars; i++)
-			g.drawImage(timeWhiteImage, 125 - i * 3, 1, 20);
+			g.drawImage(timeWhiteImage, 125 - i * 3, 1, Graphics.TOP | Graphics.LEFT);
 
 		TextRenderer.drawText(g, timeLeft +
 				"", 87 + timeBars * 3, 16, 20, TextRenderer.numberStyle);
 		if (this.started == false)
-			g.drawImage(startImage, 88, 80, 17);
+			g.drawImage(startImage, 88, 80, Graphics.HCENTER | Graphics.TOP);
 		// endTimer is non-zero only while the finish delay in tick() is counting.
 		if (endTimer > 0)
-			g.drawImage(gameOverImage, 88, 80, 17);
+			g.drawImage(gameOverImage, 88, 80, Graphics.HCENTER | Graphics.TOP);
 	}
 
 	public final void keyPressed(int keyCode)

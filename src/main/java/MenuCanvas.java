@@ -399,11 +399,11 @@ public final class MenuCanvas extends FullCanvas {
                             TextRenderer.drawText(g, foodNames[i], 88, 38 + i * 12, 20, 0, TextRenderer.plainFont);
                         }
                     } else {
-                        g.drawImage(boxImage, 10, 38 + i * 12, 20);
+                        g.drawImage(boxImage, 10, 38 + i * 12, Graphics.TOP | Graphics.LEFT);
                         if (selectedFlags[i] == 1) {
                             // The tick is drawn 2 pixels left of and 5 pixels above the box, so it
                             // overhangs it.
-                            g.drawImage(checkImage, 8, 33 + i * 12, 20);
+                            g.drawImage(checkImage, 8, 33 + i * 12, Graphics.TOP | Graphics.LEFT);
                         }
                         if (selection == i) {
                             TextRenderer.drawText(g, foodNames[i], 25, 38 + i * 12, 0, TextRenderer.textHighlightFont);
@@ -489,9 +489,9 @@ public final class MenuCanvas extends FullCanvas {
                             TextRenderer.drawText(g, foodNames[i], 88, 38 + i * 12, 20, 0, TextRenderer.plainFont);
                         }
                     } else {
-                        g.drawImage(boxImage, 10, 38 + i * 12, 20);
+                        g.drawImage(boxImage, 10, 38 + i * 12, Graphics.TOP | Graphics.LEFT);
                         if (selectedFlags[i] == 1) {
-                            g.drawImage(checkImage, 8, 33 + i * 12, 20);
+                            g.drawImage(checkImage, 8, 33 + i * 12, Graphics.TOP | Graphics.LEFT);
                         }
                         if (selection == i) {
                             TextRenderer.drawText(g, foodNames[i], 25, 38 + i * 12, 0, TextRenderer.textHighlightFont);
