@@ -2,7 +2,6 @@ import com.nokia.mid.ui.DirectUtils;
 import com.nokia.mid.ui.FullCanvas;
 
 import java.io.IOException;
-import java.util.Random;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -89,7 +88,6 @@ public final class GameScreen extends FullCanvas
 	public GameScreen(Mrsteel60 midlet)
 	{
 		this.midlet = midlet;
-		Random rand = new Random(); // unused
 		loadImages();
 
 		// A missing or unplayable "/key.mid" leaves music null. keyPressed swallows the resulting

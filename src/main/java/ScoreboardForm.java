@@ -50,7 +50,6 @@ public final class ScoreboardForm extends Form implements CommandListener
 		InputStream is = null;
 		try
 		{
-			scores = null;
 			// Room for 11 name/score rows, though only the first 10 are shown. Unfilled entries
 			// stay null.
 			scores = new String[11][2];
@@ -58,7 +57,6 @@ public final class ScoreboardForm extends Form implements CommandListener
 			String url = "http://scores.example/backend/globalhighscore.asp?game=Mrsteel&series=N60&top=10";
 			c = (HttpConnection) Connector.open(url);
 			is = c.openInputStream();
-			String type = c.getType();
 			int length = (int)c.getLength();
 			int responseCode = c.getResponseCode();
 			if (responseCode != HttpConnection.HTTP_OK)
